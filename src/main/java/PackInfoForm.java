@@ -5,7 +5,8 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
 /**
- * Builds and shows the product's free and charge details; the send command does nothing yet.
+ * Builds and shows the product's free and charge details; the send command sends the charge
+ * message and shows the answer.
  */
 public class PackInfoForm extends Form implements CommandListener {
     StringItem infoText = new StringItem("", "");   
@@ -17,6 +18,8 @@ public class PackInfoForm extends Form implements CommandListener {
     public PackInfoForm ()
     {
       super("SMSPackDemo");
+      append(infoText);
+      setCommandListener(this);
       // Construction failures are only printed, so the form still opens.
       try{ 
           buildPackInfo();  
@@ -61,9 +64,10 @@ public class PackInfoForm extends Form implements CommandListener {
 
     public void commandAction(Command c, Displayable d)
     {
+       showInfo(infoText.getText() + pack.send());
     } 
     /**
-     * infoText is never appended to the form, so this text does not appear on screen.
+     * Sets the text that the form shows.
      */
     private void showInfo( String info )
     {

@@ -99,14 +99,12 @@ public class Unit extends Actor {
     // Returns 3 if the rank is too low, 0 after upgrading an owned item of the same group,
     // 5 after adding a new group's first item, 2 or 1 when the item cannot be taken.
     public int placeItem(int itemId) {
-        // The rank check sits inside the loop, so with no owned items it never runs and only the
-        // group test below decides.
         int target = itemId + 0;
-        for(int index = 0; index < this.items.length; ++index) {
-            if(this.rank < MathUtil.levelThresholds[itemId]) {
-                return 3;
-            }
+        if(this.rank < MathUtil.levelThresholds[itemId]) {
+            return 3;
+        }
 
+        for(int index = 0; index < this.items.length; ++index) {
             // Items form groups of five consecutive ids. For example, ids 10 to 14 share group 2,
             // and only id n+1 upgrades owned id n.
             if(Item.templates[this.items[index]].kind != 0 && target / 5 == this.items[index] / 5) {

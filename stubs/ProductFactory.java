@@ -1,0 +1,16 @@
+/**
+ * Stand-in for the SMS billing SDK's product factory, which no registry serves. It builds a
+ * Product from the five codes it is given and never sends or charges anything.
+ */
+public class ProductFactory {
+    /**
+     * Builds the product for a service number, game, pack, price code (in fen) and message
+     * count; throws NumberFormatException when a code is not a number.
+     */
+    public static Product create(String serviceNumber, String gameCode, String packCode, String priceCode, String count) {
+        Integer.parseInt(serviceNumber);
+        Integer.parseInt(gameCode);
+        Integer.parseInt(packCode);
+        return new Product(serviceNumber, gameCode, packCode, Integer.parseInt(priceCode), Integer.parseInt(count));
+    }
+}
