@@ -5,12 +5,9 @@
 public class ProductFactory {
     /**
      * Builds the product for a service number, game, pack, price code (in fen) and message
-     * count; throws NumberFormatException when a code is not a number.
+     * count; throws NumberFormatException when the price code or count is not a number.
      */
     public static Product create(String serviceNumber, String gameCode, String packCode, String priceCode, String count) {
-        Integer.parseInt(serviceNumber);
-        Integer.parseInt(gameCode);
-        Integer.parseInt(packCode);
         return new Product(serviceNumber, gameCode, packCode, Integer.parseInt(priceCode), Integer.parseInt(count));
     }
 }
