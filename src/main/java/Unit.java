@@ -157,7 +157,7 @@ public class Unit extends Actor {
         this.stats[2] += this.baseStats[2] * item.pctDefense / 100;
         this.stats[5] += this.baseStats[5] * item.pctDodge / 100;
         this.maxHp += this.level * item.pctHp / 100;
-        this.maxHp += item.flatHp / 100;
+        this.maxHp += item.flatHp;
 
         for(int i = 0; i < this.stats.length; ++i) {
             this.stats[i] += item.statBonus[i];
@@ -501,12 +501,8 @@ public class Unit extends Actor {
             this.items[i] = stream.readShort();
         }
 
-        // The level is first reset to baseRank, then refresh moves it to the saved rank.
-        this.setLevel(this.baseRank);
-        this.refresh(stream.readByte() - this.baseRank);
-        this.resetHp();
-        // mp and hp are read after resetHp so the saved values replace the refilled ones.
-        this.mp = stream.readShort();
+        byte savedRank = stream.readByte();
+        short savedMp = stream.readShort();
         this.seed = stream.readInt();
         this.active = true;
         this.bonusAttack = stream.readShort();
@@ -516,6 +512,13 @@ public class Unit extends Actor {
         this.bonusDodge = stream.readShort();
         this.bonusRegen = stream.readShort();
         this.bonusSpeed = stream.readShort();
+        // The level is first reset to baseRank, then refresh moves it to the saved rank and
+        // applies the saved bonuses read above.
+        this.setLevel(this.baseRank);
+        this.refresh(savedRank - this.baseRank);
+        this.resetHp();
+        // mp and hp are set after resetHp so the saved values replace the refilled ones.
+        this.mp = savedMp;
         this.statCaps[5] = stream.readShort();
         this.hp = stream.readShort();
     }

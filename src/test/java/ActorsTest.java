@@ -91,11 +91,12 @@ public class ActorsTest {
     public void growsAndRebuildsAUnit() {
         this.ann.slots[0] = 1;
         this.ann.items = new short[] {5};
+        Item.templates[5].flatHp = 7;
         this.ann.addBonuses((short)4, (short)0, (short)0, (short)1, (short)0, (short)2, (short)3);
         this.ann.refresh(2);
         assertEquals(3, this.ann.rank);
-        // 14 from level, 20 from the skill.
-        assertEquals(34, this.ann.maxHp);
+        // 14 from level, 20 from the skill, 7 from item 5.
+        assertEquals(41, this.ann.maxHp);
         // base 8 + 2 levels, 6 from item 5, 4 from the bonus.
         assertEquals(20, this.ann.stats[0]);
         assertEquals(18, this.ann.stats[2]);
@@ -197,7 +198,6 @@ public class ActorsTest {
         assertEquals(4, loaded.mp);
         assertEquals(77, loaded.seed);
         assertTrue(loaded.active);
-        loaded.refresh(0);
         assertArrayEquals(this.ann.stats, loaded.stats);
     }
 
