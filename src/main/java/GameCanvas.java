@@ -71,22 +71,22 @@ public class GameCanvas extends Canvas {
     // Touches in the bottom corners act as the left and right soft keys.
     protected void pointerPressed(int x, int y) {
         // The corner zones are 50 px wide at x<50 and x>190, below y 285.
-        if(x < 50 && y > 285) {
+        if(x < this.buttonWidth && y > screenHeight - this.buttonHeight) {
             this.keyPressed(21);
         }
 
-        if(x > 190 && y > 285) {
+        if(x > screenWidth - this.buttonWidth && y > screenHeight - this.buttonHeight) {
             this.keyPressed(22);
         }
 
     }
 
     protected void pointerReleased(int x, int y) {
-        if(x < 50 && y > 285) {
+        if(x < this.buttonWidth && y > screenHeight - this.buttonHeight) {
             this.keyReleased(21);
         }
 
-        if(x > 190 && y > 285) {
+        if(x > screenWidth - this.buttonWidth && y > screenHeight - this.buttonHeight) {
             this.keyReleased(22);
         }
 
@@ -137,19 +137,19 @@ public class GameCanvas extends Canvas {
         return isPressed(4095);
     }
 
-    public static boolean isActionPressed() {
+    public static boolean isUpPressed() {
         return isPressed(1) || isHeld(1);
     }
 
-    public static boolean isSelectPressed() {
+    public static boolean isDownPressed() {
         return isPressed(16) || isHeld(16);
     }
 
-    public static boolean isMenuPressed() {
+    public static boolean isLeftPressed() {
         return isPressed(64) || isHeld(64);
     }
 
-    public static boolean isBackPressed() {
+    public static boolean isRightPressed() {
         return isPressed(4) || isHeld(4);
     }
 
@@ -206,13 +206,12 @@ public class GameCanvas extends Canvas {
 
     }
 
-    public static boolean isLeftHeld() {
+    public static boolean isContinuePressed() {
         // altLayout swaps which soft key counts.
         return altLayout?isPressed(4096):isPressed(8192);
     }
 
-    public static boolean isSpecialHeld() {
-        int unusedBits = 0;
-        return altLayout?isPressed(8192 | 0x100):isPressed(4096 | 0x100);
+    public static boolean isConfirmPressed() {
+        return altLayout?isPressed(8192 | 256):isPressed(4096 | 256);
     }
 }

@@ -113,14 +113,14 @@ public class GameMIDlet extends MIDlet implements Runnable {
      */
     void frame() {
         if(GameState.paused) {
-            if(GameCanvas.isLeftHeld()) {
+            if(GameCanvas.isContinuePressed()) {
                 GameState.paused = false;
             }
 
             return;
         }
 
-        if(GameCanvas.isSpecialHeld() && this.heroes.count > 0 && this.unitsLeft() > 0) {
+        if(GameCanvas.isConfirmPressed() && this.heroes.count > 0 && this.unitsLeft() > 0) {
             this.fightRound();
         }
 

@@ -56,17 +56,17 @@ public class GameCanvasTest {
     public void touchCornersAreSoftKeysSwappedByAltLayout() {
         canvas.pointerPressed(10, 300);
         GameCanvas.updatePressed();
-        assertTrue(GameCanvas.isSpecialHeld());
-        assertFalse(GameCanvas.isLeftHeld());
+        assertTrue(GameCanvas.isConfirmPressed());
+        assertFalse(GameCanvas.isContinuePressed());
         assertFalse(GameCanvas.isAnyKey());
         canvas.pointerReleased(10, 300);
         canvas.pointerPressed(220, 300);
         GameCanvas.updatePressed();
-        assertTrue(GameCanvas.isLeftHeld());
-        assertFalse(GameCanvas.isSpecialHeld());
+        assertTrue(GameCanvas.isContinuePressed());
+        assertFalse(GameCanvas.isConfirmPressed());
         GameCanvas.altLayout = true;
-        assertTrue(GameCanvas.isSpecialHeld());
-        assertFalse(GameCanvas.isLeftHeld());
+        assertTrue(GameCanvas.isConfirmPressed());
+        assertFalse(GameCanvas.isContinuePressed());
         canvas.pointerReleased(220, 300);
         canvas.pointerPressed(120, 300);
         canvas.pointerPressed(220, 200);
