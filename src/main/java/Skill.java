@@ -7,7 +7,7 @@ public class Skill extends ActorState {
      */
     public static Skill[] templates = new Skill[0];
     public int dodgeBonus = 0;
-    public int hpPerLevel = 0;
+    public int hpBonus = 0;
     public int flatHp = 0;
     public int[] statBonus = new int[6];
     public int[] derivedBonus = new int[3];

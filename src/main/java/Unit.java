@@ -9,11 +9,11 @@ import javax.microedition.lcdui.Image;
  * stats from base values, skill slots, items and saved bonuses.
  */
 public class Unit extends Actor {
-    public int level = 0;
-    public int star = 0;
+    public int baseHp = 0;
+    public int baseMp = 0;
     public int cost = 0;
-    public int range = 0;
-    public int speed = 0;
+    public int baseSp = 0;
+    public int hpPerRank = 0;
     public int[] levelStats = new int[6];
     public int hp = 0;
     public int mp = 0;
@@ -44,7 +44,7 @@ public class Unit extends Actor {
     private short bonusCrit = 0;
     private short bonusDodge = 0;
     private short bonusRegen = 0;
-    private short bonusSpeed = 0;
+    private short bonusMp = 0;
 
     /**
      * Copies the state of another Unit; source must be a Unit or the cast throws
@@ -53,9 +53,9 @@ public class Unit extends Actor {
     public void copyFrom(ActorState source) {
         super.copyFrom(source);
         Unit other = (Unit)source;
-        this.level = other.level;
-        this.star = other.star;
-        this.range = other.range;
+        this.baseHp = other.baseHp;
+        this.baseMp = other.baseMp;
+        this.baseSp = other.baseSp;
         this.cost = other.cost;
         // levelStats is copied into the existing array, so the source array must be at least as
         // long as this one.
@@ -156,7 +156,7 @@ public class Unit extends Actor {
         this.stats[1] += this.baseStats[1] * item.pctAttack / 100;
         this.stats[2] += this.baseStats[2] * item.pctDefense / 100;
         this.stats[5] += this.baseStats[5] * item.pctDodge / 100;
-        this.maxHp += this.level * item.pctHp / 100;
+        this.maxHp += this.baseHp * item.pctHp / 100;
         this.maxHp += item.flatHp;
 
         for(int i = 0; i < this.stats.length; ++i) {
@@ -184,7 +184,7 @@ public class Unit extends Actor {
 
     private void applySkillStats(Skill skill) {
         this.stats[5] += this.baseStats[5] * skill.dodgeBonus;
-        this.maxHp += this.level * skill.hpPerLevel;
+        this.maxHp += this.baseHp * skill.hpBonus;
         this.maxHp += skill.flatHp;
 
         for(int i = 0; i < this.stats.length; ++i) {
@@ -256,18 +256,18 @@ public class Unit extends Actor {
     }
 
     /**
-     * The unit's maxima come from level, star and range, and are reset before any bonuses are
+     * The unit's maxima come from baseHp, baseMp and baseSp, and are reset before any bonuses are
      * applied.
      */
     public void recalcStats() {
         super.recalcStats();
-        this.maxHp = this.level;
-        this.maxMp = this.star;
-        this.maxSp = this.range;
+        this.maxHp = this.baseHp;
+        this.maxMp = this.baseMp;
+        this.maxSp = this.baseSp;
     }
 
     /**
-     * Moves the base stats and level by the rank difference, which may be negative. For example,
+     * Moves the base stats and baseHp by the rank difference, which may be negative. For example,
      * going from rank 2 to 5 adds 3*levelStats[i] to each stat.
      */
     public void setLevel(int newRank) {
@@ -275,7 +275,7 @@ public class Unit extends Actor {
             this.baseStats[i] += this.levelStats[i] * (newRank - this.rank);
         }
 
-        this.level += (newRank - this.rank) * this.speed;
+        this.baseHp += (newRank - this.rank) * this.hpPerRank;
         // The rank must be set after the loops, because they read the old rank.
         this.rank = newRank;
     }
@@ -348,11 +348,11 @@ public class Unit extends Actor {
         super.loadFromStream(stream);
 
         try {
-            this.level = stream.readShort();
-            this.star = stream.readShort();
+            this.baseHp = stream.readShort();
+            this.baseMp = stream.readShort();
             this.cost = stream.readShort();
-            this.range = stream.readShort();
-            this.speed = stream.readShort();
+            this.baseSp = stream.readShort();
+            this.hpPerRank = stream.readShort();
             this.levelStats = new int[stream.readShort()];
 
             for(int i = 0; i < this.levelStats.length; ++i) {
@@ -448,7 +448,7 @@ public class Unit extends Actor {
         row[0] += this.bonusRegen;
         row = this.resistanceMax[2];
         row[0] += this.bonusRegen;
-        this.maxMp += this.bonusSpeed;
+        this.maxMp += this.bonusMp;
     }
 
     /**
@@ -511,7 +511,7 @@ public class Unit extends Actor {
         this.bonusCrit = stream.readShort();
         this.bonusDodge = stream.readShort();
         this.bonusRegen = stream.readShort();
-        this.bonusSpeed = stream.readShort();
+        this.bonusMp = stream.readShort();
         // The level is first reset to baseRank, then refresh moves it to the saved rank and
         // applies the saved bonuses read above.
         this.setLevel(this.baseRank);
@@ -548,7 +548,7 @@ public class Unit extends Actor {
         stream.writeShort(this.bonusCrit);
         stream.writeShort(this.bonusDodge);
         stream.writeShort(this.bonusRegen);
-        stream.writeShort(this.bonusSpeed);
+        stream.writeShort(this.bonusMp);
         stream.writeShort(this.statCaps[5]);
         stream.writeShort(this.hp);
     }
@@ -557,14 +557,14 @@ public class Unit extends Actor {
      * Adds bonuses both to the saved totals and to the live stats, so no refresh is needed.
      * refresh reapplies the totals later.
      */
-    public void addBonuses(short attack, short defense, short health, short crit, short dodge, short regen, short speedBonus) {
+    public void addBonuses(short attack, short defense, short health, short crit, short dodge, short regen, short mpBonus) {
         this.bonusAttack += attack;
         this.bonusDefense += defense;
         this.bonusHealth += health;
         this.bonusCrit += crit;
         this.bonusDodge += dodge;
         this.bonusRegen += regen;
-        this.bonusSpeed += speedBonus;
+        this.bonusMp += mpBonus;
         this.stats[0] += attack;
         this.stats[1] += defense;
         this.stats[2] += health;
@@ -576,6 +576,6 @@ public class Unit extends Actor {
         row[0] += regen;
         row = this.resistanceMax[2];
         row[0] += regen;
-        this.maxMp += speedBonus;
+        this.maxMp += mpBonus;
     }
 }

@@ -41,8 +41,8 @@ public class ActorsTest {
         assertEquals(3, Unit.templates.length);
         Unit unit = Unit.templates[2];
         assertEquals("Cy", unit.name);
-        assertEquals(36, unit.level);
-        assertEquals(3, unit.range);
+        assertEquals(36, unit.baseHp);
+        assertEquals(3, unit.baseSp);
         assertEquals(-4, unit.flatDamage);
         assertArrayEquals(new int[] {8, 5, 36, 0, 0, 3}, unit.baseStats);
         assertArrayEquals(new int[] {1, 1, 2, 0, 0, 1}, unit.levelStats);
@@ -95,7 +95,7 @@ public class ActorsTest {
         this.ann.addBonuses((short)4, (short)0, (short)0, (short)1, (short)0, (short)2, (short)3);
         this.ann.refresh(2);
         assertEquals(3, this.ann.rank);
-        // 14 from level, 20 from the skill, 7 from item 5.
+        // 14 from baseHp, 20 from the skill, 7 from item 5.
         assertEquals(41, this.ann.maxHp);
         // base 8 + 2 levels, 6 from item 5, 4 from the bonus.
         assertEquals(20, this.ann.stats[0]);
