@@ -167,12 +167,12 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
         for(int i = 0; i < this.party.count; ++i) {
             Unit unit = (Unit)this.party.members[i];
-            this.drawActor(graphics, unit.name, unit.hp, Unit.costTable[i]);
+            this.drawActor(graphics, unit.name, unit.hp, Unit.positions[i]);
         }
 
         // Heroes fall from the front in order, so the fallen count gives each one's number.
         for(int i = 0; i < this.heroes.count; ++i) {
-            this.drawActor(graphics, "#" + (this.fallen.count + i + 1), this.heroes.members[i].statCaps[2], Hero.rangeTable[i]);
+            this.drawActor(graphics, "#" + (this.fallen.count + i + 1), this.heroes.members[i].statCaps[2], Hero.positions[i]);
         }
     }
 

@@ -12,7 +12,7 @@ public class Hero extends Actor {
     public short[] cooldowns = new short[0];
     public int targetIndex = 0;
     public int maxTargets = 20;
-    public static final short[][] rangeTable = {
+    public static final short[][] positions = {
         {48,201},{35,233},{22,265},{81,207},{68,234},
     };
     public static Hero[] templates = new Hero[0];

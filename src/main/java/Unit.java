@@ -31,7 +31,7 @@ public class Unit extends Actor {
      */
     public static Unit[] templates = new Unit[0];
     public boolean visible = true;
-    public static final short[][] costTable = {
+    public static final short[][] positions = {
         {192,201},{205,233},{218,265},
     };
     int lastTick = 0;
