@@ -99,7 +99,6 @@ public class Unit extends Actor {
     // Returns 3 if the rank is too low, 0 after upgrading an owned item of the same group,
     // 5 after adding a new group's first item, 2 or 1 when the item cannot be taken.
     public int placeItem(int itemId) {
-        int target = itemId + 0;
         if(this.rank < MathUtil.levelThresholds[itemId]) {
             return 3;
         }
@@ -107,11 +106,11 @@ public class Unit extends Actor {
         for(int index = 0; index < this.items.length; ++index) {
             // Items form groups of five consecutive ids. For example, ids 10 to 14 share group 2,
             // and only id n+1 upgrades owned id n.
-            if(Item.templates[this.items[index]].kind != 0 && target / 5 == this.items[index] / 5) {
-                if(target == this.items[index] + 1) {
-                    this.setSlot(index, target);
+            if(Item.templates[this.items[index]].kind != 0 && itemId / 5 == this.items[index] / 5) {
+                if(itemId == this.items[index] + 1) {
+                    this.setSlot(index, itemId);
                     // Items of kind 1 change stats, so the unit is rebuilt after the upgrade.
-                    if(Item.templates[target].kind == 1) {
+                    if(Item.templates[itemId].kind == 1) {
                         this.refresh(0);
                     }
 
@@ -120,14 +119,14 @@ public class Unit extends Actor {
 
                 // A lower or equal id in the same group gives 2; a jump of more than one level
                 // gives 1.
-                return target <= this.items[index]?2:1;
+                return itemId <= this.items[index]?2:1;
             }
         }
 
         // Only the first item of a group (an id divisible by 5) can be added as a new entry.
-        if(target % 5 == 0) {
-            this.appendSlot(target);
-            if(Item.templates[target].kind == 1) {
+        if(itemId % 5 == 0) {
+            this.appendSlot(itemId);
+            if(Item.templates[itemId].kind == 1) {
                 this.refresh(0);
             }
 
@@ -174,8 +173,7 @@ public class Unit extends Actor {
         for(int row = 0; row < this.resistanceMax.length; ++row) {
             // The last column of each resistance row is skipped.
             for(int col = 0; col < this.resistanceMax[row].length - 1; ++col) {
-                int[] rowValues = this.resistanceMax[row];
-                rowValues[col] += ((ActorState)item).resistanceBonus[row][col];
+                this.resistanceMax[row][col] += item.resistanceBonus[row][col];
             }
         }
 
@@ -199,8 +197,7 @@ public class Unit extends Actor {
 
         for(int row = 0; row < this.resistanceMax.length; ++row) {
             for(int col = 0; col < this.resistanceMax[row].length - 1; ++col) {
-                int[] rowValues = this.resistanceMax[row];
-                rowValues[col] += ((ActorState)skill).resistanceBonus[row][col];
+                this.resistanceMax[row][col] += skill.resistanceBonus[row][col];
             }
         }
 
@@ -442,12 +439,9 @@ public class Unit extends Actor {
         // crit bonus is stored in hundredths, so 1 point adds 100.
         this.stats[4] += this.bonusCrit * 100;
         this.stats[5] += this.bonusDodge;
-        int[] row = this.resistanceMax[0];
-        row[0] += this.bonusRegen;
-        row = this.resistanceMax[1];
-        row[0] += this.bonusRegen;
-        row = this.resistanceMax[2];
-        row[0] += this.bonusRegen;
+        this.resistanceMax[0][0] += this.bonusRegen;
+        this.resistanceMax[1][0] += this.bonusRegen;
+        this.resistanceMax[2][0] += this.bonusRegen;
         this.maxMp += this.bonusMp;
     }
 
@@ -469,7 +463,7 @@ public class Unit extends Actor {
      */
     public void equipSlot(int slot, int skillId) {
         if(this.slots[slot] != -1) {
-            Resources.pool.release((int)this.slots[slot]);
+            Resources.pool.release(this.slots[slot]);
         }
 
         if(skillId != -1) {
@@ -570,12 +564,9 @@ public class Unit extends Actor {
         this.stats[2] += health;
         this.stats[4] += crit * 100;
         this.stats[5] += dodge;
-        int[] row = this.resistanceMax[0];
-        row[0] += regen;
-        row = this.resistanceMax[1];
-        row[0] += regen;
-        row = this.resistanceMax[2];
-        row[0] += regen;
+        this.resistanceMax[0][0] += regen;
+        this.resistanceMax[1][0] += regen;
+        this.resistanceMax[2][0] += regen;
         this.maxMp += mpBonus;
     }
 }
